@@ -1,0 +1,7 @@
+package androidmusic.playerfreejz.utils
+
+interface ICountDown {
+    fun start()
+
+    fun stop()
+}
