@@ -131,6 +131,10 @@ class MainTest : AppTest() {
         idle()
         assertEquals(9, AppConst.IsHomeScanSong)
         assertTrue(texts(main.window.decorView).containsAll(listOf("晴天", "稻香")))
+        // Once granted, nothing is asked again.
+        val shown = ShadowDialog.getShownDialogs().size
+        main.ScanLocalSQ()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

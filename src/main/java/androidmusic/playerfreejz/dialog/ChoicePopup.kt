@@ -14,9 +14,9 @@ open class ChoicePopup(context: Context, private val text: String, private varar
     override fun getImplLayoutId() = R.layout.popup_choice
 
     override fun onCreate() {
-        findViewById<TextView>(R.id.tv_popup_text).text = text
+        requireViewById<TextView>(R.id.tv_popup_text).text = text
         intArrayOf(R.id.btn_first, R.id.btn_second, R.id.btn_third).forEachIndexed { i, id ->
-            val button = findViewById<TextView>(id)
+            val button = requireViewById<TextView>(id)
             if (i < choices.size) {
                 button.text = choices[i]
                 button.setOnClickListener {
