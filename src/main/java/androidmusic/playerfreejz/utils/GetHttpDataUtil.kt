@@ -49,12 +49,12 @@ object GetHttpDataUtil {
             )
             UserInfoModel.setDjid(answer["djid"].asString)
             UserInfoModel.setRiseId(answer["riseId"].asString)
-            UserInfoModel.setIsOriginal(answer["isOriginal"].asBoolean)
+            AppConst.is_original = answer["isOriginal"].asBoolean
+            UserInfoModel.setIsOriginal(AppConst.is_original)
             UserInfoModel.setBanStatus(answer["banStatus"].asString)
             UserInfoModel.setCpmlimt(answer["cpmLimit"].asFloat)
             UserInfoModel.setIsCheckFlag(answer["checkFlag"].asBoolean)
             AppConst.is_curr_channel = answer["channel"].asString
-            AppConst.is_original = UserInfoModel.getIsOriginal()
             answer["active"].asBoolean
         } catch (e: Exception) {
             false
