@@ -42,6 +42,9 @@ abstract class AppTest {
     fun <T : Activity> launch(type: Class<T>): T =
         Robolectric.buildActivity(type).also { controllers.add(it) }.setup().get()
 
+    /** Leaves [activity] as a user does: pause, stop, destroy. */
+    fun close(activity: Activity) = controllers.removeAt(controllers.indexOfFirst { it.get() === activity }).pause().stop().destroy()
+
     /** Starts the activity that [from] asked for, as Android would. */
     fun started(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity

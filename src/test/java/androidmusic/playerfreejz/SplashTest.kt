@@ -127,6 +127,21 @@ class SplashTest : AppTest() {
     }
 
     @Test
+    fun leavingTheSplashStopsItsPendingWork() {
+        // Left before the agreement's delay ends: no dialog opens.
+        close(launch(LZDESplashActivity::class.java))
+        idle(1000)
+        assertNull(dialog())
+        // Left while the countdown runs: no ad loads and Main is not asked for.
+        val splash = laterLaunch()
+        idle(500)
+        close(splash)
+        idle(15000)
+        assertEquals(0, adContainer(splash).childCount)
+        assertFalse(AppConst.splashIsJumpMain)
+    }
+
+    @Test
     fun noFillOpensMainAtOnce() {
         StandInAdNetwork.fill = false
         val splash = laterLaunch()

@@ -174,12 +174,12 @@ class LZDEMainActivity : AppCompatActivity() {
         setDrawableForRadioButton(
             mainRadioButton,
             this,
-            R.drawable.tabbar_playlist_down,
+            R.drawable.tabbar_song_down,
             30,
             30
         )
         setDrawableForRadioButton(listRadioButton, this, R.drawable.gedan2, 30, 30)
-        setDrawableForRadioButton(toolRadioButton, this, R.drawable.tabbar_song, 30, 30)
+        setDrawableForRadioButton(toolRadioButton, this, R.drawable.tabbar_playlist, 30, 30)
         setDrawableForRadioButton(setRadioButton, this, R.drawable.tabbar_style, 30, 30)
     }
 

@@ -148,7 +148,7 @@ class LZDESplashActivity : BaseActivity() {
             val animator = ObjectAnimator.ofInt(pbProgress, "progress", 5, progressIndex)
             animator.setDuration(2000)
             animator.start()
-            Handler().postDelayed({
+            mHandler.postDelayed({
                 startCountDownTool()
             },
                 2000
@@ -160,7 +160,7 @@ class LZDESplashActivity : BaseActivity() {
     fun firstShowDialog(){
         // The 300 ms delay postpones the agreement dialog until the activity has settled;
         // declining closes the splash.
-        Handler(Looper.getMainLooper()).postDelayed({
+        mHandler.postDelayed({
             AgreementDialog.showDialog(this, object : DialogCallBack {
                 override fun buAgree() {
                     getHttpData()
@@ -533,7 +533,7 @@ class LZDESplashActivity : BaseActivity() {
         GetHttpDataUtil.getOutNetIP()
         AppConst.riskInfo = YlLib.getRiskInfo(this)
         AppConst.AndroidId = DeviceInfoUtil.getAndroidId(this)
-        Handler().postDelayed({
+        mHandler.postDelayed({
             // The device info init is started 1 s after the IP and risk lookups are kicked off.
             DeviceInfoUtil.init(this)
         }, 1000)
@@ -582,7 +582,7 @@ class LZDESplashActivity : BaseActivity() {
             val animator = ObjectAnimator.ofInt(pbProgress, "progress", 5, progressIndex)
             animator.setDuration(2000)
             animator.start()
-            Handler().postDelayed({
+            mHandler.postDelayed({
                 startCountDownTool()
             },
                 2000
@@ -602,6 +602,9 @@ class LZDESplashActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         timer?.cancel()
+        countDownTool?.stop()
+        adHandler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
 
         EventBus.getDefault().unregister(this)
 
