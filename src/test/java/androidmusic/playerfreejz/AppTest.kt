@@ -31,7 +31,7 @@ abstract class AppTest {
         AppConst.splashIsJumpMain = false
         AppConst.splashInfoShowMainCP = false
         AppConst.oaid = ""
-        LZDESplashActivity.sssssss = 0
+        LZDESplashActivity.firstRunRequestState = 0
         StandInAdNetwork.fill = true
         Settings.Secure.putString(APP.app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }

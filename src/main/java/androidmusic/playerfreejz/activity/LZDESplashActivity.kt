@@ -124,7 +124,7 @@ class LZDESplashActivity : BaseActivity() {
         } else {
             // Marks this run as not first-time so getHttpData returns early even if it is called
             // later in the same process.
-            sssssss = -1
+            firstRunRequestState = -1
             if (!TextUtils.isEmpty(UserInfoModel.getDjid())) {//请求过
             } else {
                 //查看是否上次进入的Main
@@ -506,7 +506,7 @@ class LZDESplashActivity : BaseActivity() {
          * Kept in the companion so the value outlives this activity instance: -1 means not a first
          * run, above 0 means the first-run requests were already sent.
          */
-        var sssssss = 0
+        var firstRunRequestState = 0
     }
 
     /**
@@ -525,9 +525,9 @@ class LZDESplashActivity : BaseActivity() {
         // them twice.
         UserInfoModel.setIsFirstTime(false)
 
-        if (sssssss > 0) return
-        if (sssssss == -1) return
-        sssssss++
+        if (firstRunRequestState > 0) return
+        if (firstRunRequestState == -1) return
+        firstRunRequestState++
 
         UserInfoModel.setIsFirstTime(false)
         GetHttpDataUtil.getOutNetIP()
