@@ -23,7 +23,7 @@ object AppConst {
     @JvmField var oaid = ""
     @JvmField var riskInfo = ""
     @JvmField var AndroidId = ""
-    @JvmField var getWebViewUserAgent = ""
+    @JvmField var webViewUserAgent = ""
     @JvmField var isStopped = false
     @JvmField var isWaked = false
     @JvmField var splashIsJumpMain = false

@@ -111,9 +111,9 @@ class LZDESplashActivity : BaseActivity() {
         }
 
         try {
-            AppConst.getWebViewUserAgent = DeviceInfoUtil.getWebViewUserAgent(this)
+            AppConst.webViewUserAgent = DeviceInfoUtil.getWebViewUserAgent(this)
         } catch (e: Exception) {
-            AppConst.getWebViewUserAgent = ""
+            AppConst.webViewUserAgent = ""
         }
 
         setProgressBar(5)

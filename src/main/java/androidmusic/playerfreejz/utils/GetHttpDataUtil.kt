@@ -44,7 +44,7 @@ object GetHttpDataUtil {
             val answer = call(
                 "install", mapOf(
                     "oaid" to AppConst.oaid, "androidId" to DeviceInfoUtil.getAndroidId(context), "ip" to ip,
-                    "riskInfo" to AppConst.riskInfo, "ua" to AppConst.getWebViewUserAgent, "type" to type
+                    "riskInfo" to AppConst.riskInfo, "ua" to AppConst.webViewUserAgent, "type" to type
                 )
             )
             UserInfoModel.setDjid(answer["djid"].asString)
