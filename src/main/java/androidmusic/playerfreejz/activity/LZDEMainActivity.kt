@@ -102,11 +102,10 @@ class LZDEMainActivity : AppCompatActivity() {
         initViewpagerSetting()
         initRadioGroupSetting()
         //设备风控状态为 1 时提示设备异常
-        val getBanStatus = UserInfoModel.getBanStatus()
         // A ban status of "1" shows a blocking dialog and returns early, so the install flag and
         // the main-activity flag below are never set for such a device. The views and pager are
         // already built, so the layout stays visible behind the dialog.
-        if (getBanStatus == "1") {
+        if (UserInfoModel.getBanStatus() == "1") {
             showAlertDialog()
             return
         }
@@ -124,8 +123,8 @@ class LZDEMainActivity : AppCompatActivity() {
      * key listener consumes KEYCODE_SEARCH. The positive button kills the current process.
      */
     fun showAlertDialog() {
-        val build = AlertDialog.Builder(this)
-        build.setMessage("设备异常！！")
+        AlertDialog.Builder(this)
+            .setMessage("设备异常！！")
             .setPositiveButton("确定") { di: DialogInterface?, i: Int ->
                 Process.killProcess(
                     Process.myPid()
@@ -421,7 +420,7 @@ class LZDEMainActivity : AppCompatActivity() {
                         // offered again even if the ad fails.
                         UserInfoModel.setIsFirstVip(false)
                         val log = LoadingDiaLog(this, "领取中...")
-                        this.let { it1 -> log.show() }
+                        log.show()
                         // Guards against the ad callback firing more than once, so the
                         // second-level popup opens at most once per confirm.
                         var isAdCallbackExecuted = false

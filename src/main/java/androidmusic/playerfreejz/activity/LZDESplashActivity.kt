@@ -80,7 +80,7 @@ class LZDESplashActivity : BaseActivity() {
         tvTitle = findViewById<TextView>(R.id.tvTitle)
         pbProgress = findViewById<ProgressBar>(R.id.pbProgress)
         myTvDjNumber1 = findViewById<TextView>(R.id.my_tv_dj_number1)
-        splashAdContainer = findViewById<View>(R.id.splash_ad_container) as FrameLayout
+        splashAdContainer = findViewById(R.id.splash_ad_container)
         clRefresh = findViewById(R.id.cl_refresh)
         llProgress = findViewById(R.id.ll_progress)
         tvRefresh = findViewById(R.id.tv_refresh)
@@ -275,10 +275,8 @@ class LZDESplashActivity : BaseActivity() {
 
                 // This also drops the 8 s fallback posted in onLoadFinish, so navigation now
                 // depends on the branch above.
-                adHandler?.let {
-                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                    adHandler.removeCallbacksAndMessages(null)
-                }
+                Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                adHandler.removeCallbacksAndMessages(null)
             }
 
             override fun onClose() {
@@ -295,10 +293,8 @@ class LZDESplashActivity : BaseActivity() {
                 }
 
 
-                adHandler?.let {
-                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                    adHandler.removeCallbacksAndMessages(null)
-                }
+                Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                adHandler.removeCallbacksAndMessages(null)
             }
 
         }, this, true)
@@ -328,10 +324,8 @@ class LZDESplashActivity : BaseActivity() {
 
                     // Unlike the first ad, no fallback timer is kept here, so leaving the splash
                     // depends on onClose or the countdown.
-                    adHandler?.let {
-                        Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                        adHandler.removeCallbacksAndMessages(null)
-                    }
+                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                    adHandler.removeCallbacksAndMessages(null)
 
 
                 }
@@ -340,10 +334,8 @@ class LZDESplashActivity : BaseActivity() {
                     Log.d(TAG, "SplashTwoActivity load 报错了 ")
                     kpLoadIsSuccess2 = 2
 
-                    adHandler?.let {
-                        Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                        adHandler.removeCallbacksAndMessages(null)
-                    }
+                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                    adHandler.removeCallbacksAndMessages(null)
 
                     goMainActivity()
                 }
@@ -353,10 +345,8 @@ class LZDESplashActivity : BaseActivity() {
                     kpLoadIsSuccess2 = 2
                     Log.d(TAG, "SplashTwoActivity load 开屏结束 ")
 
-                    adHandler?.let {
-                        Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                        adHandler.removeCallbacksAndMessages(null)
-                    }
+                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                    adHandler.removeCallbacksAndMessages(null)
 
                     goMainActivity()
                 }
@@ -422,9 +412,7 @@ class LZDESplashActivity : BaseActivity() {
         countDownTool?.stop()
         countDownTool = null
 
-        adHandler?.let {
-            adHandler.removeCallbacksAndMessages(null)
-        }
+        adHandler.removeCallbacksAndMessages(null)
 
 
         // Set so a finishTime that still fires does not treat this as "no ad shown".
