@@ -483,7 +483,7 @@ class LZDEMainActivity : AppCompatActivity() {
     fun ScanLocalSQ(){
         val permissionName: Array<String>
         //判断系统为 Android T 版本的时候使用新的读取音频权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionName = arrayOf(
                 Manifest.permission.READ_MEDIA_AUDIO
             )

@@ -1,11 +1,12 @@
 package androidmusic.playerfreejz.utils
 
+import android.content.Context
 import android.content.SharedPreferences
 import androidmusic.playerfreejz.APP
 
 /** What the app keeps between launches, in SharedPreferences. */
 object UserInfoModel {
-    private val sp: SharedPreferences get() = APP.app.getSharedPreferences("user_info", 0)
+    private val sp: SharedPreferences get() = APP.app.getSharedPreferences("user_info", Context.MODE_PRIVATE)
 
     private fun edit(block: SharedPreferences.Editor.() -> Unit) = sp.edit().apply(block).apply()
 
